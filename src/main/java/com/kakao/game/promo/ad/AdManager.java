@@ -236,7 +236,7 @@ public class AdManager {
      * remains. For example, a lone portrait-only promotion without assets on a landscape device
      * records two failures, and the orientation one is thrown.
      */
-    private PromotionList filterValidPromotions(PromotionList promotions) throws KgpException {
+    PromotionList filterValidPromotions(PromotionList promotions) throws KgpException {
         if (promotions.size() < 1) {
             throw new KgpEmptyContentException();
         }
@@ -298,7 +298,7 @@ public class AdManager {
         // or the request fails with KgpForbiddenException.
         String validateStamp = UUID.randomUUID().toString();
         // URL is base URL + "/promotion/" + app key.
-        String requestUrl = baseUrl.concat(promotionPath).concat("/").concat(DeviceInfo.getAppKey());
+        String requestUrl = System.getProperty("promo.baseUrl", baseUrl).concat(promotionPath).concat("/").concat(DeviceInfo.getAppKey());
         HttpRequest request = new HttpRequest(requestUrl, "POST");
         String requestBody = buildRequestBody(placement, validateStamp);
         request.setBody(requestBody);

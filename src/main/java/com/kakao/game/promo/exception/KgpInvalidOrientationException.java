@@ -1,0 +1,7 @@
+package com.kakao.game.promo.exception;
+
+public class KgpInvalidOrientationException extends KgpException {
+    public KgpInvalidOrientationException() {
+        super("promotion not for the device orientation");
+    }
+}

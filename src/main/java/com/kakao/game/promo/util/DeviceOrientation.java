@@ -1,0 +1,5 @@
+package com.kakao.game.promo.util;
+
+public enum DeviceOrientation {
+    LANDSCAPE, PORTRAIT
+}

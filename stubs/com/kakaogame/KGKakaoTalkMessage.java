@@ -1,0 +1,14 @@
+// Stand-in for the Kakao game platform's KakaoTalk messages: an invite is noted in the log and
+// answered as sent.
+package com.kakaogame;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class KGKakaoTalkMessage {
+	public static void sendNewInviteMessage(KGKakaoProfile friend, String templateId, Map<String, String> args, KGResultCallback<Boolean> callback) {
+		Log.i("KGKakaoTalkMessage", "invite " + friend.getUUID() + " template " + templateId + " " + args);
+		callback.onResult(KGResult.ok(Boolean.TRUE));
+	}
+}
