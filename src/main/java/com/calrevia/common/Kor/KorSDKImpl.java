@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -125,9 +126,11 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 	
 	/**
 	 * Baseline brightness that percent requests scale against and that RESET_SCREEN_LIGHTNESS
-	 * restores. It is 255 until Start reads the system value.
+	 * restores. It is 255 until Start reads the system value, which Start skips while a percent
+	 * of the app's own is in force.
 	 */
 	private int screen_lightness = 255;
+	private boolean isLightnessSet = false;
 	
 	ShareDialog shareDialog;
 	
@@ -414,6 +417,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					// * 50 / 100 = 127.
 					int value = screen_lightness*per/100;
 					LightnessControl.SaveToSys((Activity) mDefaultCtx, value);
+					isLightnessSet = true;
 				}else {
 					Log.v("CalreViaSDK", "CalreViaSDK illegal parameters");
 				}
@@ -475,6 +479,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 				LightnessControl.switchAutoBrightnessOff((Activity) mDefaultCtx);
 			}
 			LightnessControl.SaveToSys((Activity) mDefaultCtx, screen_lightness);
+			isLightnessSet = false;
 		} else if (a_sType.equals(Set_String_Copy)) {
 			ClipboardManager clipboardManager = (ClipboardManager)mDefaultCtx.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Replaces whatever the clipboard held before.
@@ -778,10 +783,10 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						}
 					}
 					
-					// Kept in a field so the success callback can report the invited UUID. A
-					// second invite sent before the first callback would change the uid that
-					// callback reports.
+					// The success callback reports the UUID of this invite's own friend, even when
+					// a second invite is sent before it arrives.
 					kgprofile = kakaoProfile;
+					final KGKakaoProfile invited = kakaoProfile;
 					if (kakaoProfile != null) {
 						Map<String,String> args = new LinkedHashMap<String, String>();
 						// The key is the placeholder the message template expects, with the
@@ -801,7 +806,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 										try {
 											dataObj.put("flag", "Success");
 											dataObj.put("errorCode", result.getCode());
-											dataObj.put("uid", kgprofile.getUUID());
+											dataObj.put("uid", invited.getUUID());
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -1034,11 +1039,12 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 							public void onClick(DialogInterface dialog, int which) {
 								Log.v("CalreViaSDK", "send permission Positive");
 							
-								// Asks again through the SDK only while the system still allows a
-								// rationale. Otherwise it falls through to the app settings
-								// screen.
-								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity,permission)) {
-								
+								// Asks through the SDK on the first request, and again only while
+								// the system still allows a rationale. Otherwise it falls through
+								// to the app settings screen.
+								SharedPreferences asked = UnityPlayer.currentActivity.getSharedPreferences("calrevia_permissions", Context.MODE_PRIVATE);
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!asked.getBoolean(permission, false) || ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity,permission))) {
+									asked.edit().putBoolean(permission, true).apply();
 									Log.v("CalreViaSDK", "send permission request " + (code_id) + " " + permission );
 									KGApplication.requestPermission(UnityPlayer.currentActivity, permission, new KGResultCallback<Boolean> () {
 										@Override
@@ -1065,6 +1071,11 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 											} else {
 												Log.v("CalreViaSDK", "RequestPermission KGApplication Failed " + arg.getMessage()); 
 												int code =  arg.getCode();
+												try {
+													OnCloseUI(new JSONObject().put(key_api_style, code_id).put(permission, -1).toString());
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
 											}
 										}
 									});
@@ -1302,8 +1313,8 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 		super.Start();
 		
 		// The baseline is read only after Init has run, so Start before Init keeps the default of
-		// 255.
-		if(isInit) {
+		// 255. It is not read again while the app's own percent is in force.
+		if(isInit && !isLightnessSet) {
 			screen_lightness = LightnessControl.GetSysLightness((Activity) mDefaultCtx);
 		} 
 

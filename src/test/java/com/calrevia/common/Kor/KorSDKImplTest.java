@@ -174,6 +174,9 @@ public class KorSDKImplTest {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, setting(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		ext("set_screen_lightness", "{\"percent\":101}");
 		assertEquals(80, setting(Settings.System.SCREEN_BRIGHTNESS));
+		c.pause().stop().restart().resume();
+		ext("set_screen_lightness", "{\"percent\":50}");
+		assertEquals(100, setting(Settings.System.SCREEN_BRIGHTNESS));
 		ext("reset_screen_lightness", "");
 		assertEquals(200, setting(Settings.System.SCREEN_BRIGHTNESS));
 	}
@@ -291,12 +294,13 @@ public class KorSDKImplTest {
 		login(0);
 		ext("Kakao_get_unplayed_friend_info", "{\"offset\":0,\"limit\":2}");
 		sent();
-		for (String uid : new String[] {"u2", "u3", "u1"}) {
+		for (String uid : new String[] {"u2", "u1", "u3"}) {
 			if (uid.equals("u1")) {
 				KGResult.failNext(400, "Bad template");
 			}
 			ext("Kakao_send_invite_msg", "{\"user_id\":\"" + uid + "\",\"sender_name\":\"Mina\",\"template_id\":\"77\"}");
 		}
+		shadowOf(getMainLooper()).idle();
 		assertEquals(ui("{'apiId':8106,'data':{'flag':'Success','errorCode':200,'uid':'u2'}}", "{'apiId':8106,'data':{'flag':'Failure','errorCode':400}}"), sent());
 	}
 
@@ -355,14 +359,14 @@ public class KorSDKImplTest {
 		assertEquals("true", p.GetSDKConfig("is_has_some_permission", mic));
 		assertEquals("false", p.GetSDKConfig("is_has_some_permission", cam));
 		assertEquals("PERMISSION_GRANTED", p.GetSDKConfig("send_request_permission", "5|" + mic));
-		for (int code = 7; code <= 9; code++) {
-			shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(cam, code == 8);
+		for (int code = 7; code <= 10; code++) {
+			shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(cam, code == 10);
 			assertEquals("PERMISSION_SETTINGS", p.GetSDKConfig("send_request_permission", code + "|" + cam + "|Camera|For photos|Allow|Deny"));
 			shadowOf(getMainLooper()).idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(code == 7 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(getMainLooper()).idle();
 		}
-		assertEquals(ui("{'apiId':7,'android.permission.CAMERA':-1}", "{'apiId':8,'android.permission.CAMERA':-1}"), sent());
+		assertEquals(ui("{'apiId':7,'android.permission.CAMERA':-1}", "{'apiId':8,'android.permission.CAMERA':-1}", "{'apiId':10,'android.permission.CAMERA':-1}"), sent());
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 	}
 }
