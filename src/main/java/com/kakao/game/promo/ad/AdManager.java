@@ -53,9 +53,9 @@ public class AdManager {
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
     /**
-     * Used here as the wait/notify monitor for awaitSignal and notifySignal.
+     * The wait/notify monitor for awaitSignal and notifySignal.
      */
-    final Executor lock = Executors.newSingleThreadExecutor();
+    final Object lock = new Object();
     /**
      * Cleared when an interstitial closes.
      */
@@ -113,13 +113,11 @@ public class AdManager {
      */
     final void awaitSignal() {
         synchronized (lock) {
-            {
-                try {
-                    lock.wait();
-                    lock.wait(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            try {
+                lock.wait();
+                lock.wait(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -149,8 +147,7 @@ public class AdManager {
     }
 
     public void preloadAd(String placement) {
-        final String _placement = placement.toLowerCase();
-        executor.execute(new PreloadTask(this, _placement));
+        executor.execute(new PreloadTask(this, placement.toLowerCase()));
     }
 
     public void notifyCacheFailed(String placement, KgpException e) {
@@ -168,8 +165,7 @@ public class AdManager {
     }
 
     public void loadInterstitialAd(String placement, final Activity activity) {
-        final String _placement = placement.toLowerCase();
-        executor.execute(new InterstitialLoadTask(this, _placement, activity));
+        executor.execute(new InterstitialLoadTask(this, placement.toLowerCase(), activity));
     }
 
     public void notifyInterstitialCached(String placement) {
@@ -243,9 +239,9 @@ public class AdManager {
 
         List<PromotionGroup> removeTargets = new ArrayList<>();
         List<KgpException> exceptions = new ArrayList<>();
-        for (PromotionGroup group : (Iterable<PromotionGroup>) promotions) {
+        for (PromotionGroup group : promotions) {
             List<Promotion> invalids = new ArrayList<>();
-            for (Promotion promotion : (Iterable<Promotion>) group) {
+            for (Promotion promotion : group) {
                 // check orientation.
                 PromotionOrientation deviceOrientation = OrientationUtil.getDeviceOrientation(Promo.getApplicationContext()) == DeviceOrientation.LANDSCAPE ? PromotionOrientation.LANDSCAPE : PromotionOrientation.PORTRAIT;
                 // ALL matches either orientation.
