@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 	private static final String GET_SD_AVAILABLE_SIZE = "get_sd_available_size";
 	private static final String GET_SD_TOTAL_SIZE = "get_sd_total_size";
 	
-	private static final String key_api_style = "apiId";
+	private static final String key_api_id = "apiId";
 	private static final String key_api_retData = "data";
 
 	/**
@@ -169,7 +170,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					Log.v("CalreViaSDK", "Facebook register callback succeeded");
 					JSONObject obj = new JSONObject();
 					try {
-						obj.put(key_api_style, 8107);
+						obj.put(key_api_id, 8107);
 						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj.put("flag", "Success");
@@ -188,7 +189,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					Log.v("CalreViaSDK", "Facebook register callback cancelled");
 					JSONObject obj = new JSONObject();
 					try {
-						obj.put(key_api_style, 8107);
+						obj.put(key_api_id, 8107);
 						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj.put("flag", "Cancel");
@@ -207,7 +208,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					Log.v("CalreViaSDK", "Facebook register callback failed with msg = " + error.toString());
 					JSONObject obj = new JSONObject();
 					try {
-						obj.put(key_api_style, 8107);
+						obj.put(key_api_id, 8107);
 						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj.put("flag", "Failure");
@@ -501,7 +502,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						Log.v("CalreViaSDK", "KGSession connect succeeded");
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8101);
+							obj.put(key_api_id, 8101);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Success");
@@ -534,7 +535,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8101);
+							obj.put(key_api_id, 8101);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Failure");
@@ -562,7 +563,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						Log.v("CalreViaSDK", "KGGoogleGames login succeeded");
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8102);
+							obj.put(key_api_id, 8102);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Success");
@@ -579,7 +580,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						Log.v("CalreViaSDK", "KGGoogleGames 登录失败：其他原因 with desc = " + result.getMessage());
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8102);
+							obj.put(key_api_id, 8102);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Failure");
@@ -605,7 +606,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						Log.v("CalreViaSDK", "KGGoogleGames logout succeeded");
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8103);
+							obj.put(key_api_id, 8103);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Success");
@@ -622,7 +623,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 						Log.v("CalreViaSDK", "KGGoogleGames 登出失败：其他原因 with desc = " + result.getMessage());
 						JSONObject obj = new JSONObject();
 						try {
-							obj.put(key_api_style, 8103);
+							obj.put(key_api_id, 8103);
 							JSONObject dataObj = new JSONObject();
 							try {
 								dataObj.put("flag", "Failure");
@@ -649,7 +650,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					KGFacebookProfile facebookUser = (KGFacebookProfile) profile;
 					JSONObject obj = new JSONObject();
 					try {
-						obj.put(key_api_style, 8104);
+						obj.put(key_api_id, 8104);
 						JSONObject data = createFBUserInfo(facebookUser);
 						obj.put(key_api_retData, data);
 						OnCloseUI(obj.toString());
@@ -660,7 +661,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 					KGKakaoProfile kakaoUser = (KGKakaoProfile) profile;
 					JSONObject obj = new JSONObject();
 					try {
-						obj.put(key_api_style, 8104);
+						obj.put(key_api_id, 8104);
 						JSONObject data = createKKUserInfo(kakaoUser);
 						obj.put(key_api_retData, data);
 						OnCloseUI(obj.toString());
@@ -684,7 +685,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 							List<KGPlayer> friendPlayers = result.getContent();
 							JSONObject obj = new JSONObject();
 							try {
-								obj.put(key_api_style, 8100);
+								obj.put(key_api_id, 8100);
 								Log.v("CalreViaSDK", "KGPlayer load friend players succeeded api = 8100");
 								JSONArray array = new JSONArray();
 								for (KGPlayer player : friendPlayers) {
@@ -737,7 +738,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 								JSONObject obj = new JSONObject();
 								Log.v("CalreViaSDK", "KGKakaoProfile load unplayed friend profiles succeeded   list = " + friendList.size());
 								try {
-									obj.put(key_api_style, 8105);
+									obj.put(key_api_id, 8105);
 									Log.v("CalreViaSDK", "KGKakaoProfile load unplayed friend profiles succeeded  api = 8105");
 									JSONArray array = new JSONArray();
 									for (KGKakaoProfile friend : friendList) {
@@ -801,7 +802,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 									Log.v("CalreViaSDK", "KGKakaoTalkMessage send new invite msg succeeded");
 									JSONObject obj = new JSONObject();
 									try {
-										obj.put(key_api_style, 8106);
+										obj.put(key_api_id, 8106);
 										JSONObject dataObj = new JSONObject();
 										try {
 											dataObj.put("flag", "Success");
@@ -820,7 +821,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 									Log.v("CalreViaSDK", "KGKakaoTalkMessage 发送好友邀请信息失败：其他原因 with desc = " + result.getMessage());
 									JSONObject obj = new JSONObject();
 									try {
-										obj.put(key_api_style, 8106);
+										obj.put(key_api_id, 8106);
 										JSONObject dataObj = new JSONObject();
 										try {
 											dataObj.put("flag", "Failure");
@@ -1053,10 +1054,10 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 												boolean result = arg.getContent();
 												JSONObject obj = new JSONObject();
 												try {
-													obj.put(key_api_style, code_id);
+													obj.put(key_api_id, code_id);
 													// The reply uses the permission name as the key,
 													// with 0 for granted and -1 for denied.
-													obj.put(permission, result == true ? 0 : -1);
+													obj.put(permission, result ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
@@ -1070,9 +1071,8 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 												
 											} else {
 												Log.v("CalreViaSDK", "RequestPermission KGApplication Failed " + arg.getMessage()); 
-												int code =  arg.getCode();
 												try {
-													OnCloseUI(new JSONObject().put(key_api_style, code_id).put(permission, -1).toString());
+													OnCloseUI(new JSONObject().put(key_api_id, code_id).put(permission, PackageManager.PERMISSION_DENIED).toString());
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
@@ -1085,11 +1085,11 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 									localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									// The app-details settings action is used from API 9. Older
 									// versions open the settings activity by class name.
-									if (Build.VERSION.SDK_INT >= 9) {
-										localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+										localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 										localIntent.setData(Uri.fromParts("package", UnityPlayer.currentActivity.getPackageName(), null));
-									} else if (Build.VERSION.SDK_INT <= 8) {
-										localIntent.setAction("android.intent.action.VIEW");
+									} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+										localIntent.setAction(Intent.ACTION_VIEW);
 										localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 										localIntent.putExtra("com.android.settings.ApplicationPkgName", UnityPlayer.currentActivity.getPackageName());
 									}
@@ -1108,10 +1108,10 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 										
 									JSONObject obj = new JSONObject();
 									try {
-										obj.put(key_api_style, code_id);
+										obj.put(key_api_id, code_id);
 										// Tapping the negative button always reports the
 										// permission as denied (-1).
-										obj.put(permission, - 1);
+										obj.put(permission, PackageManager.PERMISSION_DENIED);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -1179,8 +1179,8 @@ public class KorSDKImpl extends ACommonSDKPlatform{
      */
     private String _FormatMoneyToString(long m) {
     	BigDecimal num = new BigDecimal(m);
-    	BigDecimal thousand = new BigDecimal(1000000);
-    	return num.divide(thousand, 2, BigDecimal.ROUND_HALF_EVEN).toString();
+    	BigDecimal million = new BigDecimal(1000000);
+    	return num.divide(million, 2, BigDecimal.ROUND_HALF_EVEN).toString();
     }
     
     Inventory mInventory = null;
@@ -1195,7 +1195,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 			Log.e("CalreViaSDK", "onXIAPIinitError errCode:" + errCode + " errMsg:" + errMsg);
 			try {
 				JSONObject obj = new JSONObject();
-				obj.put(key_api_style, 8801);
+				obj.put(key_api_id, 8801);
 				obj.put("err_code", errCode);
 				obj.put("err_msg", errMsg);
 				OnCloseUI(obj.toString());
@@ -1228,7 +1228,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 
             try {
 				JSONObject obj = new JSONObject();
-				obj.put(key_api_style, 8802);
+				obj.put(key_api_id, 8802);
 				obj.put("price_map", price_map);
 				OnCloseUI(obj.toString());
 			} catch (JSONException e) {
@@ -1241,7 +1241,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 			Log.e("CalreViaSDK", "onXIAPBuyError errCode:" + errCode + " errMsg:" + errMsg);
 			try {
 				JSONObject obj = new JSONObject();
-				obj.put(key_api_style, 8803);
+				obj.put(key_api_id, 8803);
 				obj.put("err_code", errCode);
 				obj.put("err_msg", errMsg);
 				OnCloseUI(obj.toString());
@@ -1257,7 +1257,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 			
 			try {
 				JSONObject obj = new JSONObject();
-				obj.put(key_api_style, 8804);
+				obj.put(key_api_id, 8804);
 				// The raw purchase JSON and its signature are passed on unchanged, together with
 				// the payload.
 				obj.put("token", purchase.getOriginalJson());
@@ -1278,7 +1278,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 		    		JSONObject pay = new JSONObject();
 		    		// A second message, apiId 1001, carries the numeric price and currency code
 		    		// after the 8804 reply.
-		    		pay.put(key_api_style, 1001);
+		    		pay.put(key_api_id, 1001);
 		    		pay.put("price", _FormatMoneyToString(product.getPriceAmountMicros()));
 		    		pay.put("price_currency_code", product.getPriceCurrencyCode());
 		    		Log.i("CalreViaSDK", "onXIAPBuySuccess money " + pay.toString());
