@@ -47,8 +47,7 @@ public class GameActivity extends MainActivity {
 			// Missing extras read as -1, and a zero scale would divide by zero, so in those cases
 			// the last value is kept. For example, level 45 of scale 50 gives "90".
 			if (batteryLevel >= 0 && batteryScale > 0) {
-				int i = batteryLevel * 100 / batteryScale;
-				ACommonSDKPlatform.batteryLevel = String.valueOf(i);
+				ACommonSDKPlatform.batteryLevel = String.valueOf(batteryLevel * 100 / batteryScale);
 			}
 
 		}

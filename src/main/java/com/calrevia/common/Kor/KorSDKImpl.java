@@ -898,7 +898,7 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 	{
 		Log.v("CalreViaSDK", "CheckStatus: " + a_sType + " => " + a_sData);
 		
-		boolean check_result = a_sData.equals("true") ? true : false;
+		boolean check_result = a_sData.equals("true");
 
 		if (a_sType.equals(IS_USER_BINDED)) {
 	
@@ -1025,15 +1025,14 @@ public class KorSDKImpl extends ACommonSDKPlatform{
 							String negative = bundle.getString("negative");
 							// Any value other than the exact text "false", including a missing
 							// one, enables opening the settings screen.
-							boolean openSetting = !"false".equals(bundle.getString("isOpenSetting"));
-							Log.v("CalreViaSDK", "send permission handle " + code_id + " " + permission + " " + openSetting);
+							final boolean isOpenSetting = !"false".equals(bundle.getString("isOpenSetting"));
+							Log.v("CalreViaSDK", "send permission handle " + code_id + " " + permission + " " + isOpenSetting);
 							Log.v("CalreViaSDK", "send permission handle " + title + " " + message + " " + positive + " " + negative);
 			    		
 							AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 
 							builder.setTitle(title);  
 							builder.setMessage(message);
-							final boolean isOpenSetting = openSetting;
 							builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 
 							@Override
